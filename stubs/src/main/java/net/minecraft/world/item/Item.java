@@ -1,0 +1,20 @@
+// Stand-in of the game's item (stubs/).
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Item {
+    public Item(Properties properties) {}
+
+    /** An item with nothing to do on use passes. */
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return new InteractionResultHolder<>(false, player.getItemInHand(hand));
+    }
+
+    public static class Properties {
+        public Properties stacksTo(int maxStackSize) { return this; }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of the loader's event (stubs/).
+package net.neoforged.bus.api;
+
+public abstract class Event {
+}
