@@ -98,8 +98,7 @@ public class Host {
                     default -> System.out.println("not a command: " + line);
                 }
             }
-        } catch (RuntimeException e) {
-            if (!(e instanceof NumberFormatException || e instanceof IndexOutOfBoundsException)) throw e;
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             System.out.println("cannot read: " + line);
         }
     }
@@ -111,7 +110,6 @@ public class Host {
                 m.invoke(side, args);
                 return;
             } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof RuntimeException r) throw new IllegalStateException(r);
                 throw new IllegalStateException(e.getCause());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
