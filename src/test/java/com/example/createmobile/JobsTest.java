@@ -120,14 +120,21 @@ class JobsTest {
 
     @Test
     void acceptStartsTheGameForBothAndTakesTheInviterFromThePhone() {
-        run("join A", "join B");
+        run("join A", "join B", "join C");
         invite("A", "B");
-        run("A use");
+        run("A click 300 218", "A use");
         openBattleship("B");
         String out = run("B click 300 242");
         assertTrue(out.contains("[A] screen: BattleshipScreen"), out);
         assertTrue(run("A look").contains("Place your ships"));
         assertTrue(run("B look").contains("Place your ships"));
+        openBattleship("C");
+        assertTrue(run("C click 300 218", "C look").contains("Searching for an opponent..."), "A left the queue on accepting");
+        run("join D");
+        invite("D", "A");
+        openBattleship("A");
+        run("A click 300 242");
+        assertFalse(run("D look").contains("Place your ships"), "A, still in the game with B, starts no second one");
     }
 
     @Test

@@ -85,6 +85,10 @@ public class BattleshipManager {
         if (fromId == null) return;
         ServerPlayer from = server.getPlayerList().getPlayer(fromId);
         if (from == null) return;
+        // Neither player may already be in a game; starting this one ends both players' search.
+        if (GAMES.containsKey(fromId) || GAMES.containsKey(to.getUUID())) return;
+        QUEUE.remove(fromId);
+        QUEUE.remove(to.getUUID());
         startGame(from, to);
         sync(server, GAMES.get(to.getUUID()));
     }

@@ -230,7 +230,7 @@ public class BattleshipScreen extends Screen {
             drawGrid(g, gridLeftMine(), gridTop(), mine, false, mouseX, mouseY);
             // Only the enemy grid gets the targeting highlight, and only once the battle phase has
             // started.
-            drawGrid(g, gridLeftEnemy(), gridTop(), enemy, phase >= 1, mouseX, mouseY);
+            drawGrid(g, gridLeftEnemy(), gridTop(), enemy, true, mouseX, mouseY);
             g.drawCenteredString(font, Component.translatable("createmobile.battleship.your_fleet"),
                 gridLeftMine() + 5 * CELL, gridTop() - 12, BRASS);
             g.drawCenteredString(font, Component.literal(opponent),
