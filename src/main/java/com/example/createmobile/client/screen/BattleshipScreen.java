@@ -37,7 +37,7 @@ public class BattleshipScreen extends Screen {
     private static final int GRID         = 0xFF2F4A66;   // grid line
     private static final int OVERLAY      = 0xEE110C0A;   // semi-transparent scrim
 
-    private byte[] mine = new byte[100], enemy = new byte[100];
+    private byte[] mine = new byte[BattleshipGame.SIZE * BattleshipGame.SIZE], enemy = new byte[BattleshipGame.SIZE * BattleshipGame.SIZE];
     private int phase = -1;        // -1 not started, 0 placement, 1 battle, 2 game over
     private boolean myTurn, won, meReady, gameOver;
     private boolean queued = false;
@@ -53,7 +53,7 @@ public class BattleshipScreen extends Screen {
 
     /** Ship lengths in placement order. */
     private final int[] LEN_ORDER = {4, 3, 2, 1};
-    private final int[] lenButtonX = new int[4];
+    private final int[] lenButtonX = new int[LEN_ORDER.length];
     private int lenButtonY;
 
     public BattleshipScreen() {
@@ -196,7 +196,7 @@ public class BattleshipScreen extends Screen {
      * The 140-pixel grids sit 12 pixels either side of centre, leaving a 24-pixel gap. At width
      * 400, the own grid spans 48–188 and the enemy grid spans 212–352.
      */
-    private int gridLeftMine()  { return width / 2 - 10 * CELL - 12; }
+    private int gridLeftMine()  { return width / 2 - BattleshipGame.SIZE * CELL - 12; }
     private int gridLeftEnemy() { return width / 2 + 12; }
     /**
      * This centres the 140-pixel grid 10 pixels above the vertical middle; at height 300 it spans
@@ -242,17 +242,17 @@ public class BattleshipScreen extends Screen {
                 Component st = phase == 0
                     ? Component.translatable(meReady ? "createmobile.battleship.waiting" : "createmobile.battleship.place_ships")
                     : Component.translatable(myTurn ? "createmobile.battleship.your_turn" : "createmobile.battleship.enemy_turn");
-                g.drawCenteredString(font, st, width / 2, gridTop() + 10 * CELL + 8, 0xFFFFFF);
+                g.drawCenteredString(font, st, width / 2, gridTop() + BattleshipGame.SIZE * CELL + 8, 0xFFFFFF);
 
                 // --- inventory panel in place phase ---
                 if (phase == 0) {
                     g.drawCenteredString(font, Component.translatable("createmobile.battleship.selected",
-                        selLen, vertical ? "\u2193" : "\u2192"), width / 2, gridTop() + 10 * CELL + 20, BRASS);
+                        selLen, vertical ? "\u2193" : "\u2192"), width / 2, gridTop() + BattleshipGame.SIZE * CELL + 20, BRASS);
                     // remaining count
                     if (!meReady) {
                         int total = totalRemaining();
                         g.drawCenteredString(font, Component.translatable("createmobile.battleship.ships_left", total),
-                            width / 2, gridTop() + 10 * CELL + 32,
+                            width / 2, gridTop() + BattleshipGame.SIZE * CELL + 32,
                             total == 0 ? 0xFF7CFC7C : 0xFFFFFFFF);
                         // per-length remaining on each button
                         for (int i = 0; i < LEN_ORDER.length; i++) {
@@ -326,14 +326,14 @@ public class BattleshipScreen extends Screen {
 
     private void drawGrid(GuiGraphics g, int left, int top, byte[] board, boolean isEnemy, int mouseX, int mouseY) {
         // grid backplate border
-        g.fill(left - 2, top - 2, left + 10 * CELL + 2, top + 10 * CELL + 2, DARK);
+        g.fill(left - 2, top - 2, left + BattleshipGame.SIZE * CELL + 2, top + BattleshipGame.SIZE * CELL + 2, DARK);
         // tiles + cell markers (cell values: 1 ship, 2 miss, 3 hit)
-        for (int y = 0; y < 10; y++) {
-            for (int x = 0; x < 10; x++) {
+        for (int y = 0; y < BattleshipGame.SIZE; y++) {
+            for (int x = 0; x < BattleshipGame.SIZE; x++) {
                 int px = left + x * CELL, py = top + y * CELL;
                 // Boards are row-major with 10 cells per row, so each board must hold at least 100
                 // bytes; cell (3,2) reads index 23.
-                byte v = board[y * 10 + x];
+                byte v = board[y * BattleshipGame.SIZE + x];
                 int color = switch (v) {
                     case 2 -> MISS;
                     case 3 -> HIT;
@@ -374,7 +374,7 @@ public class BattleshipScreen extends Screen {
             }
         }
         // hover highlight
-        if (mouseX >= left && mouseY >= top && mouseX < left + 10 * CELL && mouseY < top + 10 * CELL) {
+        if (mouseX >= left && mouseY >= top && mouseX < left + BattleshipGame.SIZE * CELL && mouseY < top + BattleshipGame.SIZE * CELL) {
             // Integer division maps the pixel to a cell from 0 to 9, because the bounds check
             // above keeps the mouse inside the 140-pixel grid.
             int hx = (mouseX - left) / CELL, hy = (mouseY - top) / CELL;
@@ -387,7 +387,7 @@ public class BattleshipScreen extends Screen {
                     // The ghost is clipped at the board edge and only draws its in-bounds cells;
                     // whether the placement is legal is left to the server.
                     int cx = hx + (vertical ? 0 : i), cy = hy + (vertical ? i : 0);
-                    if (cx < 10 && cy < 10) {
+                    if (cx < BattleshipGame.SIZE && cy < BattleshipGame.SIZE) {
                         g.fill(left + cx * CELL, top + cy * CELL, left + cx * CELL + CELL - 1, top + cy * CELL + CELL - 1,
                             0x60D4A857);
                     }
@@ -403,7 +403,7 @@ public class BattleshipScreen extends Screen {
         int top = gridTop();
         if (phase == 0 && !meReady) {
             int left = gridLeftMine();
-            if (mx >= left && my >= top && mx < left + 10 * CELL && my < top + 10 * CELL) {
+            if (mx >= left && my >= top && mx < left + BattleshipGame.SIZE * CELL && my < top + BattleshipGame.SIZE * CELL) {
                 // Only right click rotates; left click and any other button send a placement.
                 if (btn == 1) { // right click to rotate
                     vertical = !vertical;
@@ -422,7 +422,7 @@ public class BattleshipScreen extends Screen {
             }
         } else if (phase == 1 && myTurn) {
             int left = gridLeftEnemy();
-            if (mx >= left && my >= top && mx < left + 10 * CELL && my < top + 10 * CELL) {
+            if (mx >= left && my >= top && mx < left + BattleshipGame.SIZE * CELL && my < top + BattleshipGame.SIZE * CELL) {
                 CompoundTag t = new CompoundTag();
                 t.putString("action", "shoot");
                 t.putInt("x", (int)((mx - left) / CELL));
