@@ -59,7 +59,7 @@ public class Host {
             action.run();
             while (!deliveries.isEmpty()) {
                 Object[] d = deliveries.poll();
-                Object to = d[1] == null ? server : clients.get((String) d[1]);
+                Object to = d[1] == null ? server : clients.get(d[1]);
                 if (to != null) call(to, "receive", d[0], d[2], d[3]);
             }
         } finally {
